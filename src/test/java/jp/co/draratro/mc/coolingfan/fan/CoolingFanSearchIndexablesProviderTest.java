@@ -1,6 +1,7 @@
 package jp.co.draratro.mc.coolingfan.fan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -38,7 +39,7 @@ public class CoolingFanSearchIndexablesProviderTest {
         assertEquals("Ethernet keep-alive", raw.getString(1));
         assertEquals(EtherModeActivity.class.getName(), raw.getString(11));
         assertTrue(raw.isNull(8));
-        assertTrue(!fanKey.equals(raw.getString(12)));
+        assertNotEquals(fanKey, raw.getString(12));
 
         assertEquals(0, query(SearchIndexablesContract.INDEXABLES_XML_RES_PATH).getCount());
         assertEquals(0, query(SearchIndexablesContract.NON_INDEXABLES_KEYS_PATH).getCount());

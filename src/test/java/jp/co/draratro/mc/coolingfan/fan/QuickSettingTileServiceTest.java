@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.service.quicksettings.Tile;
 
 import java.util.ArrayList;
