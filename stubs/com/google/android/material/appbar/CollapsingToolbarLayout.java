@@ -6,18 +6,14 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for Material Components' CollapsingToolbarLayout, which no registry here serves: a
- * plain FrameLayout around the toolbar that does not collapse. It keeps the title's line
- * spacing multiplier that the app sets.
+ * plain FrameLayout around the toolbar that does not collapse and draws no title of its
+ * own, so the title's line spacing has nothing to apply to.
  */
 public class CollapsingToolbarLayout extends FrameLayout {
-    private float mLineSpacingMultiplier = 1f;
-
     public CollapsingToolbarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setLineSpacingMultiplier(float multiplier) {
-        mLineSpacingMultiplier = multiplier;
-        requestLayout();
     }
 }
