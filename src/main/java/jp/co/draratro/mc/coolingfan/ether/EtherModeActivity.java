@@ -37,6 +37,7 @@ public class EtherModeActivity extends Activity {
 
     private Context mCon;
     private CoolingFanService mCoolingFanService = null;
+    private boolean mBound = false;
 
     /**
      * Binding before setContentView is fine because onServiceConnected is posted to the main
@@ -51,6 +52,7 @@ public class EtherModeActivity extends Activity {
         /* Bind to  Service */
         bindService(new Intent(this, CoolingFanService.class),
                 mServiceConnection, Context.BIND_AUTO_CREATE);
+        mBound = true;
 
         /* ActionBar setting */
         getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -135,11 +137,11 @@ public class EtherModeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // mCoolingFanService is set only in onServiceConnected, so unbinding runs only after a
-        // connection has arrived.
-        if (mCoolingFanService != null) {
+        // Unbinds whether or not a connection has arrived, and after a disconnect.
+        if (mBound) {
             // Unbind Cooling Fan Service
             unbindService(mServiceConnection);
+            mBound = false;
             mCoolingFanService = null;
         }
     }
@@ -155,8 +157,8 @@ public class EtherModeActivity extends Activity {
 
 
     /**
-     * True only while this screen is bound. It says nothing about whether the service has reached
-     * the fan control service, and sendMessage drops messages until it has.
+     * True only while this screen is connected. It says nothing about whether the service has
+     * reached the fan control service, and sendMessage drops messages until it has.
      */
     private boolean isServiceRunning() {
         boolean bRunningResult = false;

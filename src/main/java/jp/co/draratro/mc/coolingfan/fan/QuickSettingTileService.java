@@ -27,6 +27,7 @@ public class QuickSettingTileService extends TileService {
      */
     final int BOOST_MODE_OFF = 0;
     private CoolingFanService mCoolingFanService = null;
+    private boolean mBound = false;
 
     public interface QsSwitchChangeListener {
         void onQsSwitchChanged(boolean isChecked);
@@ -88,6 +89,7 @@ public class QuickSettingTileService extends TileService {
         // bind to service
         bindService(new Intent(this, CoolingFanService.class),
                 mServiceConnection, Context.BIND_AUTO_CREATE);
+        mBound = true;
     }
 
     @Override
@@ -176,9 +178,10 @@ public class QuickSettingTileService extends TileService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // unBind from Service
-        if (mCoolingFanService != null) {
+        // unBind from Service, whether or not a connection has arrived
+        if (mBound) {
             unbindService(mServiceConnection);
+            mBound = false;
             mCoolingFanService = null;
         }
     }

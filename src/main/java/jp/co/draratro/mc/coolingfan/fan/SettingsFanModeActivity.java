@@ -46,6 +46,7 @@ public class SettingsFanModeActivity extends Activity {
     private Context mCon;
 
     private CoolingFanService mCoolingFanService = null;
+    private boolean mBound = false;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -57,6 +58,7 @@ public class SettingsFanModeActivity extends Activity {
         // bind to service
         bindService(new Intent(this, CoolingFanService.class),
                 mServiceConnection, Context.BIND_AUTO_CREATE);
+        mBound = true;
 
         // show Up button in the action bar
         getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -174,9 +176,10 @@ public class SettingsFanModeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // unBind from Service
-        if (mCoolingFanService != null) {
+        // unBind from Service, whether or not a connection has arrived
+        if (mBound) {
             unbindService(mServiceConnection);
+            mBound = false;
             mCoolingFanService = null;
         }
     }

@@ -37,6 +37,7 @@ public class SettingsTopActivity extends Activity implements
     private static final String TAG = SettingsTopActivity.class.getSimpleName();
 
     private CoolingFanService mCoolingFanService = null;
+    private boolean mBound = false;
     private FanForcedStopReceiver mFanForcedStopReceiver = null;
 
     private ActionBar mActionBar;
@@ -284,12 +285,14 @@ public class SettingsTopActivity extends Activity implements
 
     private void bindService() {
         bindService(new Intent(this, CoolingFanService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
+        mBound = true;
     }
 
     private void unbindService() {
-        // Unbinding happens only while a reference is held.
-        if (mCoolingFanService != null) {
+        // Unbinds whether or not a connection has arrived, and after a disconnect.
+        if (mBound) {
             unbindService(mServiceConnection);
+            mBound = false;
             mCoolingFanService = null;
         }
     }

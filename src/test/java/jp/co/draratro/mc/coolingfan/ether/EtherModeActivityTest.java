@@ -34,4 +34,11 @@ public class EtherModeActivityTest {
         assertTrue(((RadioButton) reopened.findViewById(R.id.button_none_mode)).isChecked());
         assertFalse(((RadioButton) reopened.findViewById(R.id.button_15min_mode)).isChecked());
     }
+
+    @Test
+    public void closingAfterDisconnectUnbinds() throws Exception {
+        new FanHost(1);
+        FanHost.assertClosingAfterDisconnectUnbinds(
+                Robolectric.buildActivity(EtherModeActivity.class).setup()::destroy);
+    }
 }

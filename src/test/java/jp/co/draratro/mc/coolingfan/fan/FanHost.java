@@ -1,10 +1,12 @@
 package jp.co.draratro.mc.coolingfan.fan;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
@@ -15,6 +17,9 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.List;
 
 import jp.co.draratro.mc.coolingfan.util.FanKeyConst;
 import jp.co.draratro.mc.fancontrolservice.FanControlService;
@@ -50,6 +55,19 @@ public final class FanHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The service that the newest binding reaches dies, as the system tells it, and then the part
+     * that bound it is closed: that binding must still be released.
+     */
+    public static void assertClosingAfterDisconnectUnbinds(Runnable close) {
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        List<ServiceConnection> bound = host.getBoundServiceConnections();
+        ServiceConnection lost = bound.get(bound.size() - 1);
+        lost.onServiceDisconnected(null);
+        close.run();
+        assertTrue(host.getUnboundServiceConnections().contains(lost));
     }
 
     public static TextView switchTitle(SettingsTopActivity screen) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.service.quicksettings.Tile;
+import android.service.quicksettings.TileService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowService;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingTileServiceTest {
@@ -54,6 +58,19 @@ public class QuickSettingTileServiceTest {
         assertEquals(Tile.STATE_ACTIVE, tile.getState());
         assertEquals(0, shadowOf(nm).size());
         screen.destroy();
+    }
+
+    /** Robolectric's tile shadow makes Service.onDestroy throw; this one keeps the service's. */
+    @Implements(TileService.class)
+    public static class DestroyableTileShadow extends ShadowService {
+    }
+
+    @Test
+    @Config(shadows = DestroyableTileShadow.class)
+    public void closingAfterDisconnectUnbinds() throws Exception {
+        new FanHost(2);
+        FanHost.assertClosingAfterDisconnectUnbinds(
+                Robolectric.setupService(QuickSettingTileService.class)::onDestroy);
     }
 
     @Test

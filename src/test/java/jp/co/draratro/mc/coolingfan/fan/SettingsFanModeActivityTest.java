@@ -45,6 +45,13 @@ public class SettingsFanModeActivityTest {
     }
 
     @Test
+    public void closingAfterDisconnectUnbinds() throws Exception {
+        new FanHost(1);
+        FanHost.assertClosingAfterDisconnectUnbinds(
+                Robolectric.buildActivity(SettingsFanModeActivity.class).setup()::destroy);
+    }
+
+    @Test
     public void unknownModeLeavesButtons() throws Exception {
         new FanHost(1);
         SettingsFanModeActivity screen = Robolectric.setupActivity(SettingsFanModeActivity.class);

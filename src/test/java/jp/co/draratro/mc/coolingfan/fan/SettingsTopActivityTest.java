@@ -48,4 +48,11 @@ public class SettingsTopActivityTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         controller.destroy();
     }
+
+    @Test
+    public void closingAfterDisconnectUnbinds() throws Exception {
+        new FanHost(2);
+        FanHost.assertClosingAfterDisconnectUnbinds(
+                Robolectric.buildActivity(SettingsTopActivity.class).setup()::destroy);
+    }
 }
