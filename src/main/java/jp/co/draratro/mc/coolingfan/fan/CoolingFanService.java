@@ -73,6 +73,7 @@ public class CoolingFanService extends Service {
         LogUtil.d("CoolingFanManager", TAG + "bind service:" + intent);
         try {
             bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mBound = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,7 +94,6 @@ public class CoolingFanService extends Service {
         public void onServiceDisconnected(ComponentName arg) {
             LogUtil.d("CoolingFanManager", TAG + "onServiceDisconnected");
             mServiceMessenger = null;
-            mBound = false;
             unregisterFanListener();
         }
     };
@@ -288,8 +288,10 @@ public class CoolingFanService extends Service {
     public void onDestroy() {
         LogUtil.d("CoolingFanManager", TAG + " onDestroy.");
         super.onDestroy();
-        // mBound becomes true only after a connection arrives.
+        // mBound is set once bindService is called and stays set after a disconnect, because the
+        // binding remains registered until it is unbound.
         if (mBound) {
+            unregisterFanListener();
             // Unbind to Cooling Fan Controller Service.
             unbindService(mConnection);
             mBound = false;

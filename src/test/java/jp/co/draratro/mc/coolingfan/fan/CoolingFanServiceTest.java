@@ -55,6 +55,18 @@ public class CoolingFanServiceTest {
     }
 
     @Test
+    public void destroyUnregistersListenerAndUnbinds() throws Exception {
+        FanHost host = new FanHost(2);
+        host.service.onDestroy();
+        FanHost.idle();
+        host.fanControl.forceStop(0);
+        FanHost.idle();
+        assertTrue(PreferenceUtil.isFanEnabled(app));
+
+        FanHost.assertClosingAfterDisconnectUnbinds(new FanHost(2).service::onDestroy);
+    }
+
+    @Test
     public void modeReplyOfZeroChangesNoStoredValue() throws Exception {
         PreferenceUtil.setFanEnabled(app, false);
         PreferenceUtil.setFanModeType(app, 3);
