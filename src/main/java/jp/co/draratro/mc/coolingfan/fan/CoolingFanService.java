@@ -21,6 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import jp.co.draratro.mc.coolingfan.R;
+import jp.co.draratro.mc.coolingfan.util.FanKeyConst;
 import jp.co.draratro.mc.coolingfan.util.LogUtil;
 
 /**
@@ -105,7 +106,7 @@ public class CoolingFanService extends Service {
     private void registerFanListener() {
         try {
             // Register and unregister share code 15; only the bundle differs.
-            sendMessage(15,
+            sendMessage(FanKeyConst.REGISTER_FAN_LISTENER,
                     RegisterFanListener.createRegisterListenerMsg());
         } catch (Exception e) {
             LogUtil.d("CoolingFanManager", TAG + " registerFanListener fail.");
@@ -114,7 +115,7 @@ public class CoolingFanService extends Service {
 
     private void unregisterFanListener() {
         try {
-            sendMessage(15,
+            sendMessage(FanKeyConst.REGISTER_FAN_LISTENER,
                     RegisterFanListener.createUnregisterListenerMsg());
         } catch (Exception e) {
             LogUtil.d("CoolingFanManager", TAG + " registerFanListener fail.");
@@ -139,8 +140,8 @@ public class CoolingFanService extends Service {
         try {
             LogUtil.d("CoolingFanManager", TAG + ": CoolingFanService setFanMode to " + _iFanMode);
             Bundle bundle = new Bundle();
-            bundle.putInt("KeyFanMode", _iFanMode);
-            sendMessage(1, bundle);
+            bundle.putInt(FanKeyConst.KeyFanMode, _iFanMode);
+            sendMessage(FanKeyConst.SET_FAN_MODE, bundle);
         } catch (Exception e) {
             LogUtil.e("CoolingFanManager", TAG + ": NO USE_FAN Service!!");
         }
@@ -150,7 +151,7 @@ public class CoolingFanService extends Service {
         LogUtil.d("CoolingFanManager", TAG + ": getFanModeAction()");
         try {
             Bundle bundle = new Bundle();
-            sendMessage(2, bundle);
+            sendMessage(FanKeyConst.GET_FAN_MODE, bundle);
         } catch (Exception e) {
             LogUtil.e("CoolingFanManager", TAG + ": NO USE_FAN permission!!");
         }
@@ -160,7 +161,7 @@ public class CoolingFanService extends Service {
         LogUtil.d("CoolingFanManager", TAG + ": getFanForcedStop()");
         try {
             Bundle bundle = new Bundle();
-            sendMessage(11, bundle);
+            sendMessage(FanKeyConst.GET_FAN_FORCED_STOP, bundle);
         } catch (Exception e) {
             LogUtil.e("CoolingFanManager", TAG + ": NO USE_FAN permission!!");
         }
@@ -172,7 +173,7 @@ public class CoolingFanService extends Service {
             LogUtil.d("CoolingFanManager", TAG + ": CoolingFanService setEtherMode to " + _iEtherMode);
             Bundle bundle = new Bundle();
             bundle.putInt("KeyEthernetPowerKeepAliveTime", _iEtherMode);
-            sendMessage(34, bundle);
+            sendMessage(FanKeyConst.SET_ETHER_MODE, bundle);
         } catch (Exception e) {
             LogUtil.e("CoolingFanManager", TAG + ": NO USE_FAN Service!!");
         }

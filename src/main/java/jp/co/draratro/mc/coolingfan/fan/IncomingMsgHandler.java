@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import jp.co.draratro.mc.coolingfan.util.FanKeyConst;
 import jp.co.draratro.mc.coolingfan.util.LogUtil;
 
 /**
@@ -38,27 +39,27 @@ public class IncomingMsgHandler extends Handler {
         Bundle bundle;
         bundle = msg.getData();
         switch (msg.what) {
-            case 15:
+            case FanKeyConst.REGISTER_FAN_LISTENER:
                 LogUtil.d("CoolingFanManager", TAG + " RegisterFanListener");
                 break;
-            case 1:
+            case FanKeyConst.SET_FAN_MODE:
                 LogUtil.d("CoolingFanManager", TAG + " SET_FAN_MODE");
                 break;
-            case 2:
+            case FanKeyConst.GET_FAN_MODE:
                 // Mode 0 (off) leaves the stored enabled flag and mode as they were. Any other
                 // mode marks the fan enabled and stores that mode.
-                mGetFanMode = bundle.getInt("KeyFanMode");
+                mGetFanMode = bundle.getInt(FanKeyConst.KeyFanMode);
                 LogUtil.d("CoolingFanManager", TAG + " GET_FAN_MODE : FanMode = " + mGetFanMode);
                 if (mGetFanMode != BOOST_MODE_OFF) {
                     PreferenceUtil.setFanEnabled(mCon, true);
                     PreferenceUtil.setFanModeType(mCon, mGetFanMode);
                 }
                 break;
-            case 11:
+            case FanKeyConst.GET_FAN_FORCED_STOP:
                 LogUtil.w("CoolingFanManager", " GET_FAN_FORCED_STOP");
                 // Both constants equal 1, so either field being 1 triggers the stop path.
-                mKeyFanForcedStop = bundle.getInt("KeyFanForcedStop");
-                mKeyFanForcedReason = bundle.getInt("KeyFanForcedReason");
+                mKeyFanForcedStop = bundle.getInt(FanKeyConst.KeyFanForcedStop);
+                mKeyFanForcedReason = bundle.getInt(FanKeyConst.KeyFanForcedReason);
                 LogUtil.w("CoolingFanManager", TAG + " KeyFanForcedStop = " + mKeyFanForcedStop + ", " +
                         "KeyFanForcedReason = " + mKeyFanForcedReason);
                 /* @desc Show Notification if fan is out of control*/
@@ -83,7 +84,7 @@ public class IncomingMsgHandler extends Handler {
                     }
                 }
                 break;
-            case 104:
+            case FanKeyConst.CHANGED_FAN_FORCED_STOP:
                 LogUtil.d("CoolingFanManager", TAG + " CHANGED_FAN_FORCED_STOP");
                 // A change notice only triggers a fresh query; its answer arrives as code 11.
                 mService.getFanForcedStop();
