@@ -215,7 +215,7 @@ public class CoolingFanService extends Service {
     public void showNotification() {
         LogUtil.w("CoolingFanManager", TAG + " showNotification()");
         //create notification
-        if (isNotificationActive(1) != true) {
+        if (!isNotificationActive(NotificationUtil.NOTIFICATION_ID)) {
             /* create ClickPendingIntent */
             Intent intentClick = new Intent().setClassName(
                     this.getPackageName(),SettingsTopActivity.class.getName())
@@ -236,7 +236,7 @@ public class CoolingFanService extends Service {
             );
 
             Notification notification = new NotificationCompat.Builder(
-                    mCon, "cooling_fan_notification_channel")
+                    mCon, NotificationUtil.NOTIFICATION_CHANNEL_ID)
                     .setStyle(new NotificationCompat.BigTextStyle())
                     .setContentTitle(getApplication().getResources().
                             getString(R.string.cooling_fan_notification_forced_stop_channel))
@@ -253,7 +253,7 @@ public class CoolingFanService extends Service {
             // no longer suppressed.
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(mCon);
             notificationManager.notify(
-                    1,
+                    NotificationUtil.NOTIFICATION_ID,
                     notification
             );
         }
