@@ -23,9 +23,8 @@ public class CoolingFanSearchIndexablesProvider extends SearchIndexablesProvider
 
     @Override
     public Cursor queryXmlResources(String[] projection) {
-        MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract
+        return new MatrixCursor(SearchIndexablesContract
                 .INDEXABLES_XML_RES_COLUMNS);
-        return cursor;
     }
 
     @Override
@@ -69,8 +68,7 @@ public class CoolingFanSearchIndexablesProvider extends SearchIndexablesProvider
 
     @Override
     public Cursor queryNonIndexableKeys(String[] projection) {
-        MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract
+        return new MatrixCursor(SearchIndexablesContract
                 .INDEXABLES_XML_RES_COLUMNS);
-        return cursor;
     }
 }

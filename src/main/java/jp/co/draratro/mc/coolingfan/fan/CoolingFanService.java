@@ -150,8 +150,7 @@ public class CoolingFanService extends Service {
     public void getFanModeAction() {
         LogUtil.d("CoolingFanManager", TAG + ": getFanModeAction()");
         try {
-            Bundle bundle = new Bundle();
-            sendMessage(FanKeyConst.GET_FAN_MODE, bundle);
+            sendMessage(FanKeyConst.GET_FAN_MODE, new Bundle());
         } catch (Exception e) {
             LogUtil.e("CoolingFanManager", TAG + ": NO USE_FAN permission!!");
         }
@@ -160,8 +159,7 @@ public class CoolingFanService extends Service {
     public void getFanForcedStop() {
         LogUtil.d("CoolingFanManager", TAG + ": getFanForcedStop()");
         try {
-            Bundle bundle = new Bundle();
-            sendMessage(FanKeyConst.GET_FAN_FORCED_STOP, bundle);
+            sendMessage(FanKeyConst.GET_FAN_FORCED_STOP, new Bundle());
         } catch (Exception e) {
             LogUtil.e("CoolingFanManager", TAG + ": NO USE_FAN permission!!");
         }
@@ -224,11 +222,9 @@ public class CoolingFanService extends Service {
                                     | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     );
             /* Get PendingIntent from currentActivity */
-            PendingIntent pendingIntent;
-
             // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls.
             // FLAG_IMMUTABLE is required from Android 12 onward.
-            pendingIntent = PendingIntent.getActivity(
+            PendingIntent pendingIntent = PendingIntent.getActivity(
                     mCon,
                     1,
                     intentClick,

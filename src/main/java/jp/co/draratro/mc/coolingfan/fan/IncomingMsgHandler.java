@@ -36,8 +36,7 @@ public class IncomingMsgHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         LogUtil.d("CoolingFanManager", TAG, "handleMessage = " + msg);
-        Bundle bundle;
-        bundle = msg.getData();
+        Bundle bundle = msg.getData();
         switch (msg.what) {
             case FanKeyConst.REGISTER_FAN_LISTENER:
                 LogUtil.d("CoolingFanManager", TAG + " RegisterFanListener");

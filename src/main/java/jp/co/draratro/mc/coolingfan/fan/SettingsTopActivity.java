@@ -125,7 +125,7 @@ public class SettingsTopActivity extends Activity implements
 
     private void initializeSwitchBar() {
         LogUtil.d("CoolingFanManager", TAG + ".initializeSwitchBar() ");
-        mSwitchBar = (SettingsMainSwitchBar) findViewById(R.id.switch_bar);
+        mSwitchBar = findViewById(R.id.switch_bar);
         mSwitchBar.show();
     }
 
