@@ -22,11 +22,11 @@ public class CoolingFanApplication extends Application {
         /* Create Cooling Fan Notification */
         NotificationUtil.createNotificationChannel(getApplicationContext());
 
-        Intent mCSIntent = new Intent(getApplicationContext(), CoolingFanService.class);
+        Intent serviceIntent = new Intent(getApplicationContext(), CoolingFanService.class);
         // The notification channel is created first so the service can post to it. startService
         // can throw when the app may not start services, so a failure is only logged.
         try {
-            startService(mCSIntent);
+            startService(serviceIntent);
         } catch (Exception e) {
             LogUtil.d("CoolingFanManager", TAG + ": Error ");
         }

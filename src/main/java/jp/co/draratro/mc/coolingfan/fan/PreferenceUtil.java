@@ -121,13 +121,13 @@ public class PreferenceUtil {
      */
     public static String getFanModeName(final int mode, final Context context) {
         // Starts with the max title, so any mode other than 1 or 2 (e.g. 3 or 0) is shown as max.
-        String mFanMode = context.getString(R.string.cooling_fan_max_mode_title);
+        String fanModeName = context.getString(R.string.cooling_fan_max_mode_title);
         if (mode == 1) {
-            mFanMode = context.getString(R.string.cooling_fan_auto_mode_title);
+            fanModeName = context.getString(R.string.cooling_fan_auto_mode_title);
         } else if (mode == 2) {
-            mFanMode = context.getString(R.string.cooling_fan_silent_mode_title);
+            fanModeName = context.getString(R.string.cooling_fan_silent_mode_title);
         }
-        return mFanMode;
+        return fanModeName;
     }
 
     /**
